@@ -19,6 +19,7 @@ import com.dorrevik.to.ResTO;
         if (resTO.errorMsg != null || resTO.errorCode > 0) {
             adapter.footer.showLoadFailed();
             adapter.showError(resTO.errorCode, resTO.errorMsg);
+            PagedAdapter.finishLoading(adapter);
         } else {
             adapter.items.addAll(resTO.getList());
             // The page index advances only on success, so a failed load retries the same page.
@@ -43,7 +44,7 @@ import com.dorrevik.to.ResTO;
             }
             adapter.errorListener.onError(new Error(s));
         }
-        // Loading is finished on both the failure and success paths.
+        // Loading is finished on the failure, server-error and success paths.
         PagedAdapter.finishLoading(adapter);
     }
 

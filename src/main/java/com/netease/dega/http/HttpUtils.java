@@ -127,11 +127,13 @@ public final class HttpUtils {
     /**
      * Create a thread that will send cache data in a special time.
      */
-    protected static final Thread messageSenderThread = new Thread(
+    protected static Thread messageSenderThread = new Thread(
             new MessageSenderThread());
 
     public static void createHttpThread() {
         if (!messageSenderThread.isAlive()) {
+            // A thread that cleanUp stopped can't be started again, so a new one takes its place.
+            messageSenderThread = new Thread(new MessageSenderThread());
             messageSenderThread.start();
         }
     }
