@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -83,8 +84,9 @@ public class ExampleGame {
         long rowsLeft = -1;
         for (int i = 0; i < 100 && rowsLeft != 0; i++) {
             Thread.sleep(50);
-            rowsLeft = DatabaseUtils.queryNumEntries(
-                    game.openOrCreateDatabase("dega_cache.db", Context.MODE_PRIVATE, null), "message_cache");
+            try (SQLiteDatabase db = game.openOrCreateDatabase("dega_cache.db", Context.MODE_PRIVATE, null)) {
+                rowsLeft = DatabaseUtils.queryNumEntries(db, "message_cache");
+            }
         }
         System.out.println("log server got: " + server.getQueries() + "; rows left: " + rowsLeft);
         ObjectUtils.cleanUp();

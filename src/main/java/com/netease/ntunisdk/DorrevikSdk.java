@@ -173,12 +173,12 @@ public class DorrevikSdk extends AbstractSdkBase implements StartupActivity.Star
     }
     @Override
     public String getSdkVersion() {
-        return hasLogin() ? getPropStr("SESSION") : "not_login";
+        return "1.0";
     }
 
     @Override
     public String getPlatformName() {
-        return hasLogin() ? getPropStr("UIN") : "";
+        return getChannel();
     }
 
     @Override

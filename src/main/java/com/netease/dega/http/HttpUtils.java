@@ -57,6 +57,13 @@ public final class HttpUtils {
 
                         if (messageBuilder.length() > MAX_URL_LENGTH) {
 
+                            // If the idBuilder has only one id, that record goes
+                            // out alone, then move to next record.
+                            if (idBuilder.indexOf(",") < 0) {
+                                cursor.moveToNext();
+                                break;
+                            }
+
                             // Remove unused data in idBuilder.
                             idBuilder.delete(idBuilder
                                     .lastIndexOf(","),
@@ -66,12 +73,6 @@ public final class HttpUtils {
                             messageBuilder.delete(messageBuilder
                                     .lastIndexOf(ENCODE_PARAM_DELIMITER),
                                     messageBuilder.length());
-
-                            // If the idBuilder has only one id, then move to
-                            // next record.
-                            if (idBuilder.indexOf(",") < 0) {
-                                cursor.moveToNext();
-                            }
                             break;
                         } else {
                             cursor.moveToNext();
@@ -103,6 +104,7 @@ public final class HttpUtils {
                     });
                 }
             }
+            cursor.close();
         } catch (UnsupportedEncodingException e) {
             Logger.e("HttpUtils.sendDataToServer() Exception: ", e.toString());
             result = false;

@@ -130,6 +130,7 @@ public abstract class AbstractSdkBase implements SurfaceHolder.Callback,GamerInt
 			InputStream ins = mContext.getAssets().open(getChannel() + "_data", AssetManager.ACCESS_BUFFER);
 			byte[] bb = new byte[ins.available()];
 			ins.read(bb);
+			ins.close();
 			// Only data that starts with {" is parsed. An empty or differently formatted file is
 			// ignored without a log line.
 			if (bb.length >= 2 && bb[0] == '{' && bb[1] == '"') {
@@ -498,8 +499,6 @@ public abstract class AbstractSdkBase implements SurfaceHolder.Callback,GamerInt
 		setPropInt("LOGIN_STAT", 0);
 		setPropStr("UIN", null);
 		setPropStr("SESSION", null);
-		// DEVICE_ID is removed too, so getDeviceId returns "unknown_device" until it is set again.
-		setPropStr("DEVICE_ID", null);
 	}
 
 	@Override

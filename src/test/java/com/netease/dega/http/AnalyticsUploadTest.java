@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 
 import com.netease.dega.DataEaseGA;
@@ -65,9 +66,10 @@ public class AnalyticsUploadTest {
     }
 
     private static long rowsLeft() {
-        return DatabaseUtils.queryNumEntries(
-                RuntimeEnvironment.getApplication().openOrCreateDatabase("dega_cache.db", Context.MODE_PRIVATE, null),
-                "message_cache");
+        try (SQLiteDatabase db = RuntimeEnvironment.getApplication()
+                .openOrCreateDatabase("dega_cache.db", Context.MODE_PRIVATE, null)) {
+            return DatabaseUtils.queryNumEntries(db, "message_cache");
+        }
     }
 
     private static void nothingListens() throws Exception {
@@ -108,6 +110,15 @@ public class AnalyticsUploadTest {
         for (String query : server.getQueries()) {
             assertTrue(("http://applog.example/query?" + query).length() <= 2000);
         }
+    }
+
+    @Test
+    public void aRecordLongerThanTheLimitGoesOutAloneAndTheNextOneFollows() throws Exception {
+        SqliteWriter.write(new String(new char[2100]).replace('\0', 'x'));
+        SqliteWriter.write("b");
+        HttpUtils.sendDataToServer();
+        waitFor(() -> rowsLeft() == 0);
+        assertEquals(2, server.getQueries().size());
     }
 
     @Test

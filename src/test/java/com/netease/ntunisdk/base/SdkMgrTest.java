@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.SurfaceHolder;
 
 import com.dorrevik.Dorrevik;
@@ -147,6 +148,18 @@ public class SdkMgrTest {
         assertEquals("mid42", sdk.getPropStr(ConstProp.UID));
         assertEquals("token42", sdk.getPropStr(ConstProp.SESSION));
         assertEquals("mid42@ad.dangle.sdk-accounts.example", sdk.getPropStr(ConstProp.FULL_UID));
+        assertEquals("1.0", ((AbstractSdkBase) sdk).getSdkVersion());
+        assertEquals("dangle", ((AbstractSdkBase) sdk).getPlatformName());
+    }
+
+    @Test
+    public void clearingTheLoginStateKeepsTheDeviceId() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev42");
+        AbstractSdkBase fresh = new DorrevikSdk(activity);
+        fresh.setLoginStat(1);
+        fresh.clearLoginState();
+        assertFalse(fresh.hasLogin());
+        assertEquals("dev42", fresh.getDeviceId());
     }
 
     @Test
