@@ -9,6 +9,7 @@ import com.dorrevik.CallbackListener;
 import com.dorrevik.Dorrevik;
 import com.dorrevik.DorrevikError;
 import com.netease.ntunisdk.base.AbstractSdkBase;
+import com.netease.ntunisdk.base.ConstProp;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.StartupActivity;
@@ -109,7 +110,7 @@ public class DorrevikSdk extends AbstractSdkBase implements StartupActivity.Star
     public void doLogin() {
         // Without a Dorrevik instance, login completes with code 6 and the user state is cleared.
         if (null == dorrevik) {
-            setLoginStat(0);
+            setLoginStat(ConstProp.E_LS_NOT_LOGIN);
             setPropStr("UIN", "");
             setPropStr("SESSION", "not_login");
             loginDone(6);
@@ -135,7 +136,7 @@ public class DorrevikSdk extends AbstractSdkBase implements StartupActivity.Star
                 // when completion is reported.
                 setPropStr("UIN", mid);
                 setPropStr("SESSION", token);
-                setLoginStat(1);
+                setLoginStat(ConstProp.E_LS_LOGIN_OK);
                 loginDone(0);
             }
 
@@ -145,7 +146,7 @@ public class DorrevikSdk extends AbstractSdkBase implements StartupActivity.Star
                 int error_code = dorrevikError.getMErrorCode();
                 Log.e(TAG, "dorrevik login error:" + error_code + "|" + dorrevikError.getMErrorMessage());
 
-                setLoginStat(0);
+                setLoginStat(ConstProp.E_LS_NOT_LOGIN);
                 setPropStr("UIN", "");
                 setPropStr("SESSION", "not_login");
 
@@ -164,7 +165,7 @@ public class DorrevikSdk extends AbstractSdkBase implements StartupActivity.Star
             // no-instance case.
             public void onError(Error error) {
                 Log.e(TAG, "dorrevik error:" + error.getMessage());
-                setLoginStat(0);
+                setLoginStat(ConstProp.E_LS_NOT_LOGIN);
                 setPropStr("UIN", "");
                 setPropStr("SESSION", "not_login");
                 loginDone(10);
@@ -197,7 +198,7 @@ public class DorrevikSdk extends AbstractSdkBase implements StartupActivity.Star
         dorrevik.logout((Activity) mContext, new CallbackListener() {
             public void onLogoutSuccess() {
                 Log.w(TAG, "dorrevik onLogoutSuccess");
-                setPropInt("LOGIN_STAT", 0);
+                setPropInt("LOGIN_STAT", ConstProp.E_LS_NOT_LOGIN);
                 setPropStr("UIN", "");
                 setPropStr("SESSION", "not_login");
                 logoutDone(0);

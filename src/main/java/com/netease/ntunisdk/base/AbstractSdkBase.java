@@ -220,7 +220,7 @@ public abstract class AbstractSdkBase implements SurfaceHolder.Callback,GamerInt
 	public void loginDone(final int loginStatus) {
 		assert(loginListener!=null):"OnLoginDoneListener not set";
 		assert(uiThreadId==Thread.currentThread().getId()):"loginDone function can only by execute in UI thread";
-		if(getPropInt("LOGIN_CALLER_THREAD", 1)==2) {
+		if(getPropInt("LOGIN_CALLER_THREAD", ConstProp.LISTENER_CB_UI)==ConstProp.LISTENER_CB_GL) {
 			// glsurface thread
 			postEvent(new Runnable() {
 				@Override
@@ -290,7 +290,7 @@ public abstract class AbstractSdkBase implements SurfaceHolder.Callback,GamerInt
 	public void checkOrderDone(final OrderInfo oinfo) {
 		assert(orderListener!=null):"OnOrderCheckListener not set";
 		assert(uiThreadId==Thread.currentThread().getId()):"checkOrderDone function can only by execute in UI thread";
-		if(getPropInt("ORDER_CALLER_THREAD", 1)==2) {
+		if(getPropInt("ORDER_CALLER_THREAD", ConstProp.LISTENER_CB_UI)==ConstProp.LISTENER_CB_GL) {
 			postEvent(new Runnable() {
 				@Override
 				public void run() {
@@ -322,7 +322,7 @@ public abstract class AbstractSdkBase implements SurfaceHolder.Callback,GamerInt
 	public void logoutDone(final int resultCode) {
 		assert(logoutListener!=null):"OnLogoutDoneListener not set";
 		assert(uiThreadId==Thread.currentThread().getId()):"logoutDone function can only by execute in UI thread";
-		if(getPropInt("LOGOUT_CALLER_THREAD", 1)==2) {
+		if(getPropInt("LOGOUT_CALLER_THREAD", ConstProp.LISTENER_CB_UI)==ConstProp.LISTENER_CB_GL) {
 			postEvent(new Runnable() {
 				@Override
 				public void run() {
@@ -339,7 +339,7 @@ public abstract class AbstractSdkBase implements SurfaceHolder.Callback,GamerInt
 	public void continueDone(){
 		if(continueListener != null){
 			assert(uiThreadId==Thread.currentThread().getId()):"continueDone function can only by execute in UI thread";
-			if(getPropInt("CONTINUE_CALLER_THREAD", 1)==2) {
+			if(getPropInt("CONTINUE_CALLER_THREAD", ConstProp.LISTENER_CB_UI)==ConstProp.LISTENER_CB_GL) {
 				postEvent(new Runnable() {
 					@Override
 					public void run() {
@@ -355,7 +355,7 @@ public abstract class AbstractSdkBase implements SurfaceHolder.Callback,GamerInt
 	public void exitDone(){
 		if(exitListener != null){
 			assert(uiThreadId==Thread.currentThread().getId()):"exitDone function can only by execute in UI thread";
-			if(getPropInt("EXIT_CALLER_THREAD", 1)==2) {
+			if(getPropInt("EXIT_CALLER_THREAD", ConstProp.LISTENER_CB_UI)==ConstProp.LISTENER_CB_GL) {
 				postEvent(new Runnable() {
 					@Override
 					public void run() {
@@ -371,7 +371,7 @@ public abstract class AbstractSdkBase implements SurfaceHolder.Callback,GamerInt
 	public void leaveSdk(final int resultCode) {
 		if(leaveSdkListener != null){
 			assert(uiThreadId==Thread.currentThread().getId()):"leaveSdk function can only by execute in UI thread";
-			if(getPropInt("LOGIN_CALLER_THREAD", 1)==2) {
+			if(getPropInt("LOGIN_CALLER_THREAD", ConstProp.LISTENER_CB_UI)==ConstProp.LISTENER_CB_GL) {
 				postEvent(new Runnable() {
 					@Override
 					public void run() {
@@ -496,7 +496,7 @@ public abstract class AbstractSdkBase implements SurfaceHolder.Callback,GamerInt
 	}
 	
 	public void clearLoginState() {
-		setPropInt("LOGIN_STAT", 0);
+		setPropInt("LOGIN_STAT", ConstProp.E_LS_NOT_LOGIN);
 		setPropStr("UIN", null);
 		setPropStr("SESSION", null);
 	}
@@ -504,7 +504,7 @@ public abstract class AbstractSdkBase implements SurfaceHolder.Callback,GamerInt
 	@Override
 	public boolean hasLogin() {
 		// Only exactly 1 counts as logged in.
-		return getPropInt("LOGIN_STAT",0)==1;
+		return getPropInt("LOGIN_STAT",ConstProp.E_LS_NOT_LOGIN)==ConstProp.E_LS_LOGIN_OK;
 	}
 	
 	public void setLoginStat(int stat) {
