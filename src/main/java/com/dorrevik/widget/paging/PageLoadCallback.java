@@ -25,7 +25,7 @@ import com.dorrevik.to.ResTO;
             // The page index advances only on success, so a failed load retries the same page.
             adapter.pageIndex++;
             // 一页不足10条时说明没有更多数据
-            if (resTO.getList().size() != 10) {
+            if (resTO.getList().size() != PagedAdapter.PAGE_SIZE) {
                 PagedAdapter.markNoMore(adapter);
             } else {
                 adapter.footer.showLoadMore();
